@@ -1,0 +1,5 @@
+package syronor.magitec.yakusai;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+}
