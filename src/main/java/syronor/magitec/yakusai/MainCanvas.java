@@ -34,11 +34,9 @@ public class MainCanvas extends View implements Runnable {
 		super(context);
 		File	wFile = context.getFileStreamPath("option");
 		if (wFile.exists()) {
-			try {
-				DataInputStream	wIn = new DataInputStream(context.openFileInput("option"));
+			try (DataInputStream wIn = new DataInputStream(context.openFileInput("option"))) {
 				m_byOption = new byte[(int) wFile.length()];
 				wIn.readFully(m_byOption);
-				wIn.close();
 			} catch (Exception e) {
 				m_byOption = null;
 			}

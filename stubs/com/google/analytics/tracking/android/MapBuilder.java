@@ -17,6 +17,6 @@ public class MapBuilder {
 	}
 
 	public Map<String, String> build() {
-		return new LinkedHashMap<String, String>(m_map);
+		return m_map;
 	}
 }

@@ -7,8 +7,8 @@ import android.content.Intent;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.TreeSet;
 
 public final class Games {
@@ -16,10 +16,10 @@ public final class Games {
 
 	public static final com.google.android.gms.games.achievement.Achievements	Achievements = new com.google.android.gms.games.achievement.Achievements() {
 		private final TreeSet<String>	m_unlocked = new TreeSet<String>();
-		private final Map<String, Integer>	m_steps = new HashMap<String, Integer>();
+		private final Map<String, Integer>	m_steps = new TreeMap<String, Integer>();
 
 		public PendingResult<LoadAchievementsResult> load(GoogleApiClient client, boolean forceReload) {
-			return new PendingResult<LoadAchievementsResult>(new LoadAchievementsResult(new TreeSet<String>(m_unlocked), new HashMap<String, Integer>(m_steps)));
+			return new PendingResult<LoadAchievementsResult>(new LoadAchievementsResult(new TreeSet<String>(m_unlocked), new TreeMap<String, Integer>(m_steps)));
 		}
 
 		public void unlock(GoogleApiClient client, String id) {

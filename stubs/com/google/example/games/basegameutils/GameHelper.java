@@ -53,7 +53,6 @@ public class GameHelper {
 
 	public void onStop() {
 		m_bSignedIn = false;
-		m_bConnecting = false;
 	}
 
 	public void beginUserInitiatedSignIn() {
