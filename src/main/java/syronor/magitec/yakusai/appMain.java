@@ -245,8 +245,8 @@ public class appMain extends MIDlet implements ResultCallback<Achievements.LoadA
      */
     public void openGpgsAchievementsList(){
         if ( isSignedInGpgs() ){ 
-        	// Uses request code 0, the same code onActivityResult treats as a billing result.
-        	startActivityForResult( Games.Achievements.getAchievementsIntent( mHelper.getApiClient() ), 0 );
+        	// Request code 1, so the result does not reach the billing branch (code 0) of onActivityResult.
+        	startActivityForResult( Games.Achievements.getAchievementsIntent( mHelper.getApiClient() ), 1 );
         }
     }
     
@@ -330,8 +330,7 @@ public class appMain extends MIDlet implements ResultCallback<Achievements.LoadA
         // Requires mHelper, so a result must not arrive after destroyApp has cleared it.
         mHelper.onActivityResult( requestCode, responseCode, intent );
         switch( requestCode ){
-        	// Code 0 covers billing and the achievements screen. A null intent is reported as the
-        	// error "NULL".
+        	// Code 0 is billing. A null intent is reported as the error "NULL".
         	case 0:
         		if ( intent != null ){
         			String response = intent.getStringExtra("RESPONS");

@@ -180,9 +180,10 @@ public class AppMainTest {
 		app.loadGpgsAchievements(false);
 		assertEquals("achievements [a1] {s1=5}", last());
 		app.openGpgsAchievementsList();
-		ShadowActivity.IntentForResult	started = shadowOf(app).getNextStartedActivityForResult();
-		assertEquals(0, started.requestCode);
-		assertEquals(Games.ACHIEVEMENTS_ACTION, started.intent.getAction());
+		Intent	list = shadowOf(app).getNextStartedActivity();
+		assertEquals(Games.ACHIEVEMENTS_ACTION, list.getAction());
+		shadowOf(app).receiveResult(list, Activity.RESULT_OK, null);
+		assertFalse(canvas.m_listEvent.contains("billing error NULL"));
 	}
 
 	@Test
