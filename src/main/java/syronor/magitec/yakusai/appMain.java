@@ -199,9 +199,8 @@ public class appMain extends MIDlet implements ResultCallback<Achievements.LoadA
 	public String getVersion() {
 		String version = null;
 		try {
-			int    GET_META_DATA = PackageManager.GET_META_DATA;
 			PackageManager pm = this.getPackageManager();
-			PackageInfo packageInfo = pm.getPackageInfo(this.getPackageName(), GET_META_DATA);
+			PackageInfo packageInfo = pm.getPackageInfo(this.getPackageName(), PackageManager.GET_META_DATA);
 			version = packageInfo.versionName;
 		} catch (Exception e) {
 		}
@@ -415,14 +414,10 @@ public class appMain extends MIDlet implements ResultCallback<Achievements.LoadA
 	}
 	
 	public int getSyronorAdPopHeight(){
-		int height = 0;
-		
 		// The division and the multiply by 64 are both done in float, so the result is not snapped
 		// to a multiple of 64: webHight 100 gives 66.67, cast to 66. Needs adv, so only after
 		// startApp.
-		height = (int) (((adv.webHight * 2) / 3.0f) / 64.0f * 64.0f);
-		
-		return height;
+		return (int) (((adv.webHight * 2) / 3.0f) / 64.0f * 64.0f);
 	}
 
 	public void initSyronorBilling(){
