@@ -115,7 +115,7 @@ public class appMain extends MIDlet implements ResultCallback<Achievements.LoadA
 		// MainCanvas, so at most one canvas is non-null; every callback below forwards to both
 		// behind null checks.
 		if ( m_stCanvas == null && m_stCanvas2 == null ){
-			if ((android.os.Build.VERSION.SDK_INT) >= 11){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				m_stCanvas2	= new MainCanvas2(this);
 				setContentView(m_stCanvas2);
 			}
@@ -429,7 +429,7 @@ public class appMain extends MIDlet implements ResultCallback<Achievements.LoadA
         dl_res = pref.getString("DLDATA", ""); 
         
         //APIバージョンによってどのクラスを使うか決める
-		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 	        // 2.2 <=
 	        billingmain=new BillingV3Main(this,dl_res){
 	            public void biillingError(String reason){
